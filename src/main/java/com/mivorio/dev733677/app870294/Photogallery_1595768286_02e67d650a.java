@@ -73,7 +73,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	}
 
 	@Override
-	public final String[] getClassNames() {
+	public final String[] getActivityClasses() {
 		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
@@ -83,7 +83,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	}
 
 	@Override
-	protected final void initLayout() {
+	protected final void setActivityContentView() {
 		setContentView(R.layout.photo_index_main);
 	}
 	
@@ -143,7 +143,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 			recyclerView.setAdapter(adapter);
 		}
 
-         AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -178,10 +178,10 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	}
 
 	@Override
-	public final void refreshAd() {
-		super.refreshAd();
+	public final void refreshAds() {
+		super.refreshAds();
 
-         AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 					// Set as wallpaper
 					pendingRequestCode = 2;
 					pendingItemId = id;
-					if (android.support.v4.content.a_2.checkSelfPermission(this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 						// Should we show an explanation?
@@ -226,11 +226,11 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 								}
 							};
 							
-							new android.support.v7.app.c.a_2(this)
-							.b(message)
-							.a(returnHandler)
-							.b(returnHandler)
-							.a().show();
+							new android.support.v7.app.AlertDialog.Builder(this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, returnHandler)
+							.setNegativeButton(android.R.string.cancel, returnHandler)
+							.create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
@@ -323,7 +323,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	    // "Photogallery_1595768286_02e67d650a/gallery_0/a.jpg".
 	    String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1595768286_02e67d650a_photo_files);
 	    String filePath = "";
-		if (photoFiles[itemId] != "") {
+		if (!"".equals(photoFiles[itemId])) {
 			filePath = "Photogallery_1595768286_02e67d650a" + "/" + "gallery_" + 0 + "/" + photoFiles[itemId];
 		}
 		return filePath;
@@ -333,7 +333,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 		if (storageEnabled) {
 			
 			// Don't use chooser for targets which don't support it
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachIntent()) {
 				String filePath = getPhotoPath(id);
 				if (filePath != "") {
 					try {
@@ -387,10 +387,10 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 						startActivity(set_as_intent);
 					} catch (ActivityNotFoundException e) {
 						// Fall back when no chooser target is available
-						if (WallpaperHelper.hasFallback()) {
+						if (WallpaperSupport.hasFallback()) {
 							// Used when no app handles ACTION_ATTACH_DATA. Without a helper
 							// fallback, the image is written straight to the wallpaper.
-							WallpaperHelper.showFallback(this);
+							WallpaperSupport.runFallback(this);
 						} else {
 							try {
 								if (filePath != "") {

@@ -48,7 +48,7 @@ import java.util.Map;
  * share the current photo, or set it as wallpaper. The files, titles and captions arrays are
  * indexed in parallel by pager position.
  */
-public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final String TAG = "Photo";
     private static final String CAPTIONS_STATE_KEY = "CaptionState";
     private static final String POSITION_KEY = "index_position";
@@ -84,11 +84,11 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     private static final int REQUEST_EXTERNAL_STORAGE = 2;
     private int storageRequestCode;
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.FeatureCheck activityHelper = new MivorioActivity.FeatureCheck();
 
     @Override
-    protected final boolean applyActivityHelper() {
-        return activityHelper.apply(this, "none");
+    protected final boolean isStorageFeatureOn() {
+        return activityHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
             }
 
             if (loadPageIndex != -1) {
-                pager.a(loadPageIndex, false);
+                pager.setCurrentItem(loadPageIndex, false);
             }
         }
         // Runs after the content view is set, because it looks up contentAdLayout.
@@ -279,7 +279,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -386,7 +386,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int pageItemIndex, float arg0) {
+    public final void onPageScrolled(int pageItemIndex, float arg0, int arg1) {
         // Applies the state to this page and the next one. An index past the last page is dropped
         // by the range check.
         applyCaptionState(pageItemIndex, captionsVisible, false);
@@ -394,7 +394,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     @Override
-    public final void b(int pageItemIndex) {
+    public final void onPageSelected(int pageItemIndex) {
 
         pager.d = null;
         applyCaptionState(pageItemIndex, captionsVisible, false);
@@ -492,7 +492,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         // Set before any request so that the rationale dialog's request uses the same code that
         // onRequestPermissionsResult matches.
         storageRequestCode = REQUEST_EXTERNAL_STORAGE;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -516,12 +516,12 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener allowListener) {
-        android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(this);
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
         dialog
-            .b(message)
-            .a(allowListener)
-            .b(allowListener)
-            .a().show();
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, allowListener)
+            .setNegativeButton(android.R.string.cancel, allowListener)
+            .create().show();
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.mivorio.dev733677.app870294;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+/** Content URIs for the app's own files, served by the support library's FileProvider. */
+public final class FileProviderWrapper {
+	public static Uri getUriForFile(Context context, String authority, File file) {
+		return FileProvider.getUriForFile(context, authority, file);
+	}
+}
