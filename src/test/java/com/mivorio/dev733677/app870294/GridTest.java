@@ -4,7 +4,6 @@ import static com.mivorio.dev733677.app870294.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,11 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import org.junit.Before;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
-  private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
   private final Application app = RuntimeEnvironment.getApplication();
   private Photogallery_1595768286_02e67d650a grid;
 
@@ -129,17 +124,13 @@ public class GridTest {
   @Test
   public void longPressSetAsWallpaperCopiesThePhotoUnderAFreeName() throws Exception {
     shadowOf(app).grantPermissions(STORAGE);
-    File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "City Wallpaper HD");
-    dir.mkdirs();
-    Files.write(new File(dir, "wallpaper.jpg").toPath(), new byte[] {1});
+    wallpaperFile("").mkdirs();
+    Files.write(wallpaperFile("wallpaper.jpg").toPath(), new byte[] {1});
 
     chooseFromCell(start(Photogallery_1595768286_02e67d650a.class), 2, 0);
-    assertArrayEquals(new byte[] {1}, Files.readAllBytes(new File(dir, "wallpaper.jpg").toPath()));
-    assertArrayEquals(photoBytes(2), Files.readAllBytes(new File(dir, "wallpaper1.jpg").toPath()));
-    Intent chooser = shadowOf(grid).getNextStartedActivity();
-    Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-    assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    assertArrayEquals(new byte[] {1}, Files.readAllBytes(wallpaperFile("wallpaper.jpg").toPath()));
+    assertArrayEquals(photoBytes(2), Files.readAllBytes(wallpaperFile("wallpaper1.jpg").toPath()));
+    assertSetAsChooser(shadowOf(grid).getNextStartedActivity());
   }
 
   @Test
@@ -156,6 +147,6 @@ public class GridTest {
     shadowOf(grid).clearNextStartedActivities();
     grid.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
     assertNull(shadowOf(grid).getNextStartedActivity());
-    assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "City Wallpaper HD/wallpaper.jpg").exists());
+    assertFalse(wallpaperFile("wallpaper.jpg").exists());
   }
 }

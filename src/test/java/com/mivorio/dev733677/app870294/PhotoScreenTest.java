@@ -4,19 +4,15 @@ import static com.mivorio.dev733677.app870294.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest {
-  private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
   private final Application app = RuntimeEnvironment.getApplication();
 
   private static ActivityController<Photogallery_1595768286_02e67d650a_Content> open(int position) {
@@ -109,11 +104,8 @@ public class PhotoScreenTest {
 
     shadowOf(app).grantPermissions(STORAGE);
     screen.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
-    File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "City Wallpaper HD/wallpaper.jpg");
-    assertArrayEquals(photoBytes(1), Files.readAllBytes(copy.toPath()));
-    Intent attach = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-    assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    assertArrayEquals(photoBytes(1), Files.readAllBytes(wallpaperFile("wallpaper.jpg").toPath()));
+    assertSetAsChooser(shadowOf(screen).getNextStartedActivity());
   }
 
   @Test

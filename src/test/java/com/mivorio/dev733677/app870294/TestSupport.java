@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.widget.TextView;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,19 @@ final class TestSupport {
   static final String GALLERY = "Photogallery_1595768286_02e67d650a/gallery_0/";
   static final String[] PHOTOS = {"red.jpg", "green.jpg", "blue.jpg", "yellow.jpg"};
   static final int[] COLORS = {0xC62828, 0x2E7D32, 0x1565C0, 0xF9A825};
+  static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+  /** A file in the folder that the wallpaper paths copy photos into. */
+  static File wallpaperFile(String name) {
+    return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "City Wallpaper HD/" + name);
+  }
+
+  /** The chooser offers ACTION_ATTACH_DATA for a MediaStore image URI. */
+  static void assertSetAsChooser(Intent chooser) {
+    Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+    assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+  }
 
   /** Runs the main looper until done holds, while the decoder works on its own thread. */
   static void awaitMain(BooleanSupplier done) throws InterruptedException {
