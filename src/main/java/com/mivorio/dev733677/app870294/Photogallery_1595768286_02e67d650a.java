@@ -344,7 +344,11 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 						// so a failed attempt clears it.
 						wallpaperPending = true;
 						stream = getResources().getAssets().open(filePath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						String text = this.getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -398,7 +402,11 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 
 									wallpaperPending = true;
 									stream = getResources().getAssets().open(filePath);
-									WallpaperManager.getInstance(this).setStream(stream);
+									try {
+										WallpaperManager.getInstance(this).setStream(stream);
+									} finally {
+										stream.close();
+									}
 									String text2 = this.getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 								}
 							} catch (IOException e1) {
@@ -435,6 +443,9 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 		    values.put(MediaStore.Images.Media.DATA, filePath);
 		    fileURI = context.getContentResolver().insert(
 		            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return fileURI;
@@ -506,6 +517,9 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 				       this.sendBroadcast(mediaScanIntent);
 				    } catch (IOException e) {
 				        e.printStackTrace();
+				        // No partial copy is left for the lookup to offer as the wallpaper.
+				        destinationFile.delete();
+				        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				    }
 				}
 			}

@@ -302,14 +302,21 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                     InputStream inputStream = getAssets().open(photoPath);
                     int size = 1024;
                     byte[] buffer = new byte[size];
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    int offset = 0;
-                    int length;
-                    while ((length = inputStream.read(buffer, offset, size)) > 0) {
-                        outputStream.write(buffer, 0, length);
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(file);
+                        int offset = 0;
+                        int length;
+                        while ((length = inputStream.read(buffer, offset, size)) > 0) {
+                            outputStream.write(buffer, 0, length);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
+                    finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        inputStream.close();
+                    }
 
                     // The authority is the package name plus ".provider". The read grant lets the
                     // receiving app open the URI without its own storage access.
@@ -464,7 +471,10 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                 break;
             case R.id.share:
 
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent share = createShareChooser(pager.getCurrentItem());
+                if (share != null) {
+                    startActivity(share);
+                }
 
                 handled = true;
                 break;
@@ -612,7 +622,12 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(ins);
+                        try {
+                            wpm.setStream(ins);
+                        }
+                        finally {
+                            ins.close();
+                        }
                         getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
                     }
                     catch (IOException e) {
@@ -660,7 +675,12 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(photoPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(ins);
+                                        try {
+                                            wpm.setStream(ins);
+                                        }
+                                        finally {
+                                            ins.close();
+                                        }
                                         getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
                                     }
                                     catch (IOException e) {
@@ -689,18 +709,25 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         final String imagePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
                                                             MediaStore.Images.Media.DATA + "=? ", new String[] { imagePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = cursor.getInt(idColumnIndex);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int id = cursor.getInt(idColumnIndex);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, imagePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            else {
+                return null;
+            }
         }
-        else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, imagePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        else {
-            return null;
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -776,6 +803,9 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left for the lookup to offer as the wallpaper.
+                        copyFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,15 @@ public class PhotoScreenTest {
     share.performClick();
     Intent chooser = shadowOf(screen).getNextStartedActivity();
     assertArrayEquals(photoBytes(1), sharedBytes(chooser));
+
+    // When the copy fails (here the files dir is no folder), nothing starts and the screen stays.
+    File files = screen.getFilesDir();
+    for (File copy : files.listFiles()) {
+      copy.delete();
+    }
+    assertTrue(files.delete() && files.createNewFile());
+    share.performClick();
+    assertNull(shadowOf(screen).getNextStartedActivity());
   }
 
   @Test
