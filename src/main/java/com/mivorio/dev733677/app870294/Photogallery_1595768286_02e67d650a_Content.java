@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -320,7 +321,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
 
                     // The authority is the package name plus ".provider". The read grant lets the
                     // receiving app open the URI without its own storage access.
-                    Uri uri = FileProviderWrapper.getUriForFile(
+                    Uri uri = FileProvider.getUriForFile(
                         getApplicationContext(),
                         getPackageName() + ".provider",
                         file);
