@@ -659,16 +659,16 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			PhotoViewHolder holder1 = (PhotoViewHolder)holder;
-			if (holder1 != null && holder1.thumbnail != null) {
+			PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
+			if (photoHolder != null && photoHolder.thumbnail != null) {
 				String imagePath = "Photogallery_1595768286_02e67d650a" + "/" + "gallery_" + 0 + "/" + photoFiles[position];
-				ImageTarget target = new ImageTarget(holder1.thumbnail, imagePath);
+				ImageTarget target = new ImageTarget(photoHolder.thumbnail, imagePath);
 				// The tag holds the path while the image is not cached; a cache hit clears it.
-				holder1.thumbnail.setTag(imagePath);
+				photoHolder.thumbnail.setTag(imagePath);
 				BitmapDrawable cachedImage = imageCache.getDrawable(imagePath, target);
 				if (cachedImage != null) {
-					holder1.thumbnail.setImageDrawable(cachedImage);
-					holder1.thumbnail.setTag(null);
+					photoHolder.thumbnail.setImageDrawable(cachedImage);
+					photoHolder.thumbnail.setTag(null);
 				}
 			}
 		}

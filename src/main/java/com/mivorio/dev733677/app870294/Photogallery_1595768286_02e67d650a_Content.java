@@ -55,7 +55,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     private static final String POSITION_KEY = "index_position";
     private static final int CONTEXT_MENU_GROUP_WALLPAPER = 1;
     private static final int CONTEXT_MENU_GROUP_SHARE = 3;
-    private static final int NO_ITEM_COUNT = -1;
+    private static final int NO_CURRENT_ITEM = -1;
     PhotoViewPager pager;
     Photogallery_1595768286_02e67d650a_Content.PhotoPagerAdapter adapter;
     int savedPosition = -1;
@@ -81,7 +81,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
      * Overwritten in onCreate from saved state or captionsEnabled.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache galleryState = null;
+    private ImageCache imageCache = null;
     private static final int REQUEST_EXTERNAL_STORAGE = 2;
     private int storageRequestCode;
 
@@ -152,7 +152,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         }
 
         // The same ImageCache instance is handed to every page fragment.
-        galleryState = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -241,7 +241,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                                                 titles[position],
                                                 captions[position],
                                                 captionsVisible,
-                                                galleryState);
+                                                imageCache);
                 }
             }
 
@@ -394,7 +394,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     @Override
-    public final void onPageScrolled(int pageItemIndex, float arg0, int arg1) {
+    public final void onPageScrolled(int pageItemIndex, float positionOffset, int positionOffsetPixels) {
         // Applies the state to this page and the next one. An index past the last page is dropped
         // by the range check.
         applyCaptionState(pageItemIndex, captionsVisible, false);
@@ -571,8 +571,8 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int currentPosition = pager.getCurrentItem();
-        // The current item is compared against NO_ITEM_COUNT before it is used as a page index.
-        if (currentPosition != NO_ITEM_COUNT) {
+        // The current item is compared against NO_CURRENT_ITEM before it is used as a page index.
+        if (currentPosition != NO_CURRENT_ITEM) {
             switch (item.getGroupId()) {
                 case CONTEXT_MENU_GROUP_WALLPAPER:
 
