@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +103,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 		setActivityTitle(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 		
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			
@@ -143,7 +145,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 			recyclerView.setAdapter(adapter);
 		}
 
-         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+         AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -181,7 +183,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	public final void refreshAds() {
 		super.refreshAds();
 
-         AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+         AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -201,7 +203,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 					// Set as wallpaper
 					pendingRequestCode = 2;
 					pendingItemId = id;
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+					if (ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 						// Should we show an explanation?
@@ -226,7 +228,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 								}
 							};
 							
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 							.setMessage(message)
 							.setPositiveButton(android.R.string.ok, returnHandler)
 							.setNegativeButton(android.R.string.cancel, returnHandler)
@@ -246,8 +248,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 				break;
 			case 3:
 				if (shareEnabled) {
-					Intent share = null;
-					share = prepareShareCompatIntent(id);
+					Intent share = prepareShareCompatIntent(id);
 					if (share != null) {
 						startActivity(share);
 					}
@@ -337,19 +338,16 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 				String filePath = getPhotoPath(id);
 				if (filePath != "") {
 					try {
-						InputStream stream = null;
-
 						// Set before setStream because the wallpaper-changed broadcast may arrive
 						// at any time after. The receiver shows a toast only while this is true,
 						// so a failed attempt clears it.
 						wallpaperPending = true;
-						stream = getResources().getAssets().open(filePath);
+						InputStream stream = getResources().getAssets().open(filePath);
 						try {
 							WallpaperManager.getInstance(this).setStream(stream);
 						} finally {
 							stream.close();
 						}
-						String text = this.getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -386,7 +384,6 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 					
 					set_as_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					String text = this.getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 					try {
 						startActivity(set_as_intent);
 					} catch (ActivityNotFoundException e) {
@@ -398,16 +395,13 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 						} else {
 							try {
 								if (filePath != "") {
-									InputStream stream = null;
-
 									wallpaperPending = true;
-									stream = getResources().getAssets().open(filePath);
+									InputStream stream = getResources().getAssets().open(filePath);
 									try {
 										WallpaperManager.getInstance(this).setStream(stream);
 									} finally {
 										stream.close();
 									}
-									String text2 = this.getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 								}
 							} catch (IOException e1) {
 								wallpaperPending = false;
@@ -621,7 +615,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 				if (storageEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(tSize, tSize);
 					thumbnail.setLayoutParams(params);
@@ -675,8 +669,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 
 		@Override
 		public final int getItemCount() {
-			int count = photoFiles.length;
-			return count;
+			return photoFiles.length;
 		}
 
 		public PhotoAdapter(final Context context, int tSize, ItemClickHandler clickHandler) {
@@ -694,8 +687,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 			View myView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 			// Return a new holder instance
-			RecyclerView.ViewHolder viewHolder = new PhotoViewHolder(myView, itemSize, clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(myView, itemSize, clickListener);
 		}
 	}
 

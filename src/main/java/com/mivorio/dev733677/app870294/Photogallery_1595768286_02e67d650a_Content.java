@@ -22,15 +22,16 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -57,7 +58,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     private static final int CONTEXT_MENU_GROUP_SHARE = 3;
     private static final int NO_CURRENT_ITEM = -1;
     PhotoViewPager pager;
-    Photogallery_1595768286_02e67d650a_Content.PhotoPagerAdapter adapter;
+    PhotoPagerAdapter adapter;
     int savedPosition = -1;
     private boolean useIntentPosition = true;
     /**
@@ -71,7 +72,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired, or
      * unregister throws IllegalArgumentException.
      */
-    private final BroadcastReceiver wallpaperReceiver = new Photogallery_1595768286_02e67d650a_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * True only between a direct WallpaperManager write and either the change broadcast or an
      * IOException. The success toast depends on it.
@@ -158,8 +159,8 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        adapter = new Photogallery_1595768286_02e67d650a_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the gap between pages. At density 2.0 that is 32px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
@@ -179,7 +180,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         }
         // Runs after the content view is set, because it looks up contentAdLayout.
         AdBanner.load(this,
-                   (LinearLayout)findViewById(R.id.contentAdLayout),
+                   findViewById(R.id.contentAdLayout),
                     AdSettings.Placement.CONTENT);
     }
 
@@ -194,7 +195,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     public final void refreshAds() {
         super.refreshAds();
         AdBanner.load(this,
-                   (LinearLayout)findViewById(R.id.contentAdLayout),
+                   findViewById(R.id.contentAdLayout),
                     AdSettings.Placement.CONTENT);
     }
 
@@ -433,11 +434,8 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                     0,
                     R.string.options_menu_share);
             if (shareAction != null) {
-              shareAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-              if (shareAction != null) {
                 shareAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareAction.setIcon(R.drawable.ic_share_black_24dp);
-              }
             }
         }
 
@@ -503,7 +501,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
         // Set before any request so that the rationale dialog's request uses the same code that
         // onRequestPermissionsResult matches.
         storageRequestCode = REQUEST_EXTERNAL_STORAGE;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -527,7 +525,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener allowListener) {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, allowListener)
@@ -629,7 +627,6 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                         finally {
                             ins.close();
                         }
-                        getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
                     }
                     catch (IOException e) {
                         wallpaperPending = false;
@@ -657,7 +654,6 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
 
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
 
                     try {
                         startActivity(chooser);
@@ -682,7 +678,6 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                                         finally {
                                             ins.close();
                                         }
-                                        getString(R.string.Photogallery_1595768286_02e67d650a_activity_title);
                                     }
                                     catch (IOException e) {
                                         wallpaperPending = false;
@@ -772,7 +767,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
                 File mediaDir;
                 // getExternalStoragePublicDirectory exists from API 8. Both branches build the
                 // same subfolder under Pictures.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     mediaDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "City Wallpaper HD");
                 }
                 else {
