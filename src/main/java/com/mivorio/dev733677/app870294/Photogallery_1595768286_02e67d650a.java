@@ -192,9 +192,9 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 		boolean returnValue = true;
 		int id = item.getItemId();
 
-		// The item id is the adapter position. A detached holder reports -1, and such items go to
-		// the superclass.
-		if (id != -1) {
+		// The item id is the adapter position. A detached holder reports NO_POSITION, and such items
+		// go to the superclass.
+		if (id != RecyclerView.NO_POSITION) {
 			// Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share.
 			// Group 2 is accepted and does nothing.
 			switch (item.getGroupId()) {
@@ -325,7 +325,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 	    String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1595768286_02e67d650a_photo_files);
 	    String filePath = "";
 		if (!"".equals(photoFiles[itemId])) {
-			filePath = "Photogallery_1595768286_02e67d650a" + "/" + "gallery_" + 0 + "/" + photoFiles[itemId];
+			filePath = "Photogallery_1595768286_02e67d650a/gallery_0/" + photoFiles[itemId];
 		}
 		return filePath;
 	}
@@ -655,7 +655,7 @@ public class Photogallery_1595768286_02e67d650a extends MivorioActivity implemen
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
 			if (photoHolder != null && photoHolder.thumbnail != null) {
-				String imagePath = "Photogallery_1595768286_02e67d650a" + "/" + "gallery_" + 0 + "/" + photoFiles[position];
+				String imagePath = "Photogallery_1595768286_02e67d650a/gallery_0/" + photoFiles[position];
 				ImageTarget target = new ImageTarget(photoHolder.thumbnail, imagePath);
 				// The tag holds the path while the image is not cached; a cache hit clears it.
 				photoHolder.thumbnail.setTag(imagePath);

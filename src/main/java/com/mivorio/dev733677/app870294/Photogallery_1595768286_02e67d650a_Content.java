@@ -364,7 +364,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
      */
     private String getPhotoPath(int position) {
 
-        String basePath = "Photogallery_1595768286_02e67d650a/gallery_0" + "/";
+        String basePath = "Photogallery_1595768286_02e67d650a/gallery_0/";
 
         String result = "";
         Resources res = getResources();
@@ -609,7 +609,7 @@ public class Photogallery_1595768286_02e67d650a_Content extends MivorioActivity 
      */
     private void setWallpaper(int pagerItemIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachIntent()) {
                 setWallpaperWithIntent(pagerItemIndex);
             }
             else {
